@@ -838,7 +838,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
 
 	}
 	
-	public static java.awt.geom.Point2D.Double getIntersection(Line2D line1, Line2D line2) {
+	public static Point2D.Double getIntersection(Line2D line1, Line2D line2) {
 		 
 		if (!line1.intersectsLine(line2) ) 
 			return null;
