@@ -762,9 +762,9 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
 				// Compute reflection
 				Line2D.Double mirrorSegment = mirrors[this.level].get(mirrorIndex);
 				
-				double temp = Math.toDegrees(-Math.atan2((segment.x2 - segment.x1),(segment.y2 - segment.y1)));
-				double temp2 = Math.toDegrees(-Math.atan2((mirrorSegment.x2-mirrorSegment.x1), (mirrorSegment.y2-mirrorSegment.y1)));
-				double angle = temp2 +((temp2 - (temp -90)));
+				double rayAngle = Math.toDegrees(-Math.atan2((segment.x2 - segment.x1),(segment.y2 - segment.y1)));
+				double mirrorAngle = Math.toDegrees(-Math.atan2((mirrorSegment.x2-mirrorSegment.x1), (mirrorSegment.y2-mirrorSegment.y1)));
+				double angle = mirrorAngle +((mirrorAngle - (rayAngle -90)));
 				
 				Ray reflection = new Ray(mirror, angle);
 				
