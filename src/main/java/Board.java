@@ -311,11 +311,8 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
 			int y = scan.nextInt();
 			int angle = scan.nextInt();
 			
-			// create new ray using values parsed
-			Ray temp = new Ray(new Point2D.Double(x, y), angle);
-			
-			// add to the arraylist
-			ray.add(temp);
+			// create new ray using values parsed and add it to the arraylist
+			ray.add(new Ray(new Point2D.Double(x, y), angle));
 		}
 		
 		return ray;
@@ -337,11 +334,8 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
 			int x2 = scan.nextInt();
 			int y2 = scan.nextInt();
 			
-			// create new line using points parsed
-			Line2D.Double temp = new Line2D.Double(new Point(x1, y1), new Point(x2, y2));
-			
-			// add to the arraylist
-			mirror.add(temp);
+			// create new line using points parsed and add it to the arraylist
+			mirror.add(new Line2D.Double(new Point(x1, y1), new Point(x2, y2)));
 		}
 		
 		return mirror;
@@ -359,11 +353,8 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
 			int x1 = scan.nextInt();
 			int y1 = scan.nextInt();
 			
-			// create new point using points parsed
-			Target temp = new Target(new Point(x1, y1));
-			
-			// add to the arraylist
-			target.add(temp);
+			// create new point using points parsed and add it to the arraylist
+			target.add(new Target(new Point(x1, y1)));
 		}
 		
 		return target;
